@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupMenu;
 
 
@@ -63,7 +64,11 @@ public abstract class AppTest {
 	
 	/** Taps imageview2 and picks the popup menu's item with this title. */
 	protected void menu(MainActivity activity, String title) {
-		activity.findViewById(R.id.imageview2).performClick();
+		menu(activity.findViewById(R.id.imageview2), title);
+	}
+	
+	protected void menu(View menuButton, String title) {
+		menuButton.performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		for (int i = 0; i < popup.getMenu().size(); i++) {
 			MenuItem item = popup.getMenu().getItem(i);
