@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorchTest extends AppTest {
@@ -44,6 +45,13 @@ public class TorchTest extends AppTest {
 			shape.append(ms < limit ? 'S' : 'L');
 		}
 		return shape.toString();
+	}
+	
+	/** Taps the pattern's button again: its text turns white and the torch stays off. */
+	private void stopWith(MainActivity activity, int button) {
+		activity.findViewById(button).performClick();
+		assertEquals(WHITE, text(activity, button));
+		hold(700, () -> !torch());
 	}
 	
 	@Test
@@ -67,9 +75,7 @@ public class TorchTest extends AppTest {
 		List<Long> flashes = flashes(9);
 		assertTrue(torchChanges.get(0)[0] - tapped >= 450);
 		assertEquals("SSSLLLSSS", shape(flashes, 225));
-		activity.findViewById(R.id.button8).performClick();
-		assertEquals(WHITE, text(activity, R.id.button8));
-		hold(700, () -> !torch());
+		stopWith(activity, R.id.button8);
 	}
 	
 	@Test
@@ -84,9 +90,7 @@ public class TorchTest extends AppTest {
 			gaps.add(torchChanges.get(i + 1)[0] - torchChanges.get(i)[0]);
 		}
 		assertEquals("SLSLS", shape(gaps, 550));
-		activity.findViewById(R.id.button1).performClick();
-		assertEquals(WHITE, text(activity, R.id.button1));
-		hold(700, () -> !torch());
+		stopWith(activity, R.id.button1);
 	}
 	
 	@Test
@@ -102,10 +106,8 @@ public class TorchTest extends AppTest {
 		for (long ms : flashes(3)) {
 			assertTrue(ms + " ms", ms >= 250 && ms < 450);
 		}
-		activity.findViewById(R.id.button2).performClick();
+		stopWith(activity, R.id.button2);
 		assertEquals(View.GONE, seekBar.getVisibility());
-		assertEquals(WHITE, text(activity, R.id.button2));
-		hold(700, () -> !torch());
 	}
 	
 	@Test
@@ -147,7 +149,7 @@ public class TorchTest extends AppTest {
 	public void voiceCommandRunsFirstPhrase() {
 		MainActivity activity = start();
 		activity.findViewById(R.id.imageview1).performLongClick();
-		Intent asked = recognizerAsked(activity, "en_US");
+		Intent asked = recognizerAsked(activity, Locale.getDefault().toString());
 		say(activity, asked, "turn on", "off");
 		assertTrue(torch());
 		assertEquals("turn on", ShadowToast.getTextOfLatestToast());
@@ -168,7 +170,7 @@ public class TorchTest extends AppTest {
 	public void unknownPhraseOpensHelpWhoseOkAsksInEnglish() {
 		MainActivity activity = start();
 		menu(activity, "SPECK");
-		Intent asked = recognizerAsked(activity, "en_US");
+		Intent asked = recognizerAsked(activity, Locale.getDefault().toString());
 		say(activity, asked, "off");
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(help.isShowing());
