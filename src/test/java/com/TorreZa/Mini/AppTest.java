@@ -3,6 +3,7 @@ package com.TorreZa.Mini;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +78,12 @@ public abstract class AppTest {
 			}
 		}
 		fail("no menu item " + title);
+	}
+	
+	/** Taps a dialog button; the dialog hands the click to its listener through the main looper. */
+	protected static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 	
 	protected MainActivity start() {

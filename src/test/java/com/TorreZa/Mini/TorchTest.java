@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Button;
@@ -174,8 +173,7 @@ public class TorchTest extends AppTest {
 		say(activity, asked, "off");
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(help.isShowing());
-		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(help, DialogInterface.BUTTON_POSITIVE);
 		say(activity, recognizerAsked(activity, "en-US"), "lights please");
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != help);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
