@@ -2,6 +2,7 @@ package com.TorreZa.Mini;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,10 +26,11 @@ public class StartTest extends AppTest {
 	@Test
 	public void launcherStartsMainScreen() {
 		shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 73);
+		long started = System.currentTimeMillis();
 		MainActivity activity = start();
 		View splash = activity.findViewById(R.id.linear18);
-		assertEquals(View.VISIBLE, splash.getVisibility());
 		poll(() -> splash.getVisibility() == View.GONE);
+		assertTrue(System.currentTimeMillis() - started >= 1200);
 		TextView battery = activity.findViewById(R.id.textview1);
 		poll(() -> battery.getText().toString().equals("73"));
 		assertEquals(Color.WHITE, activity.getWindow().getStatusBarColor());
