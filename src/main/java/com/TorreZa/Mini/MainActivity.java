@@ -314,7 +314,9 @@ public class MainActivity extends AppCompatActivity {
 				else {
 					_ga();
 					_setFlashEnabled(true);
-					_ICC(imageview1, "#2196F3", "#2196F3");
+					if (flashLightStatus) {
+						_ICC(imageview1, "#2196F3", "#2196F3");
+					}
 				}
 			}
 		});
@@ -492,6 +494,11 @@ public class MainActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		_faa();
+		// In floating mode the views live on in the overlay and still use the timer and sounds.
+		if (tron.length() == 0) {
+			_timer.cancel();
+			sound1.release();
+		}
 	}
 	
 	
@@ -509,12 +516,11 @@ public class MainActivity extends AppCompatActivity {
 					manager.setTorchMode(cameraId, true);
 				}
 				flashLightStatus = true;
+				_ICC(imageview1, "#2196F3", "#2196F3");
+				// The status and tint change only when the camera call succeeds.
+				flashLightStatus = _f_status;
 			} catch(CameraAccessException e) {
 			}
-			_ICC(imageview1, "#2196F3", "#2196F3");
-			// On the on path the status ends up true even if the camera call threw. On the off
-			// path the status is left unchanged when the call throws.
-			flashLightStatus = _f_status;
 		}
 		else {
 			CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
@@ -800,6 +806,11 @@ public class MainActivity extends AppCompatActivity {
 								if (dp > dM) {
 									newHeight = (int) Math.floor(((double) newWidth / (double) rootWidth) * (rootHeight));
 								} else { newWidth = (int) Math.floor( ((double) newHeight / (double) rootHeight) * (rootWidth));
+								}
+								if (newWidth < 1 || newHeight < 1) {
+									height = params.height;
+									width = params.width;
+									break;
 								}
 								width = newWidth;
 								height = newHeight;
@@ -1696,8 +1707,11 @@ public class MainActivity extends AppCompatActivity {
 	 * itself. For example, a progress of 250 gives 250 ms on, 250 ms off, and a full round of 4 s.
 	 */
 	public void _vc(final double _interval_duration) {
-		// The interval is cast to int for Timer.schedule. A progress of 0 schedules every step
-		// with no delay, while a negative delay would throw.
+		// The interval is cast to int for Timer.schedule. A progress of 0 would schedule every
+		// step with no delay, so it starts no blink.
+		if (_interval_duration < 1) {
+			return;
+		}
 		blinkTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -1917,6 +1931,7 @@ public class MainActivity extends AppCompatActivity {
 		_tr1();
 		_tr2();
 		seekbar12.setVisibility(View.GONE);
+		kk1 = "";
 		num = 0;
 	}
 	

@@ -138,6 +138,9 @@ public class ScreenTest extends AppTest {
 		assertEquals(wider, base.getLayoutParams().width);
 		assertEquals((int) Math.floor((double) wider / rootWidth * rootHeight), base.getLayoutParams().height);
 		assertEquals((float) wider / rootWidth, content.getScaleX(), 0.0001f);
+		drag(handle, 200, 200, 200 + rootWidth, 200);
+		assertEquals(wider, base.getLayoutParams().width);
+		assertEquals((float) wider / rootWidth, content.getScaleX(), 0.0001f);
 		
 		header.findViewById(R.id.minimize).performClick();
 		assertEquals(View.VISIBLE, icon.getVisibility());

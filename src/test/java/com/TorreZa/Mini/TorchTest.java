@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,5 +189,22 @@ public class TorchTest extends AppTest {
 		assertTrue(torch());
 		controller.pause().stop().destroy();
 		assertFalse(torch());
+	}
+	
+	@Test
+	public void leavingStopsBlinkAndBatteryPolling() {
+		BatteryManager battery = app.getSystemService(BatteryManager.class);
+		shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 64);
+		MainActivity activity = start();
+		TextView level = activity.findViewById(R.id.textview1);
+		poll(() -> level.getText().toString().equals("64"));
+		SeekBar seekBar = activity.findViewById(R.id.seekbar12);
+		activity.findViewById(R.id.button2).performClick();
+		seekBar.setProgress(600);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		poll(this::torch);
+		controller.pause().stop().destroy();
+		shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 30);
+		hold(1400, () -> !torch() && level.getText().toString().equals("64"));
 	}
 }
