@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity {
 						// Menu items are matched by their title text, so a renamed item needs the
 						// matching case here.
 						switch (item.getTitle().toString()) {
-							case "BACK LIGHT":_f();
+							case "BACK LIGHT":_screenLight();
 							return true;
-							case "BRIGHTNESS":_edit("", "", "", 0);
+							case "BRIGHTNESS":_brightnessDialog("", "", "", 0);
 							return true;
 							// Sound id 1 is the sample loaded in initializeLogic, the only load
 							// into this pool.
@@ -236,19 +236,19 @@ public class MainActivity extends AppCompatActivity {
 								} catch (ActivityNotFoundException a) {
 								}
 							return true;
-							case "SOS":_sap();
+							case "SOS":_toggleSos();
 							return true;
-							case "HEARTBEAT":_HEARTBEA();
+							case "HEARTBEAT":_toggleHeartbeat();
 							return true;
 							case "BLINK":linear9.setVisibility(View.GONE);
 								vscroll1.setVisibility(View.VISIBLE);
-								_fg();
+								_toggleBlinkPanel();
 							return true;
 							case "FLOATING":sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
-								_gf();
+								_floatingWindow();
 							return true;
 							case "ABOUT":sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
-								_ab();
+								_about();
 							return true;
 							default:
 							return false;
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
 				// The manual toggle follows flashLightStatus, which the pattern chains also flip
 				// on every step.
 				if (flashLightStatus) {
-					_ga();
+					_resetModes();
 					_setFlashEnabled(false);
 					CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
 					try {
@@ -309,13 +309,13 @@ public class MainActivity extends AppCompatActivity {
 						}
 					} catch(CameraAccessException e) {
 					}
-					_ICC(imageview1, "#000000", "#000000");
+					_tintImage(imageview1, "#000000", "#000000");
 				}
 				else {
-					_ga();
+					_resetModes();
 					_setFlashEnabled(true);
 					if (flashLightStatus) {
-						_ICC(imageview1, "#2196F3", "#2196F3");
+						_tintImage(imageview1, "#2196F3", "#2196F3");
 					}
 				}
 			}
@@ -346,13 +346,13 @@ public class MainActivity extends AppCompatActivity {
 			public void onStartTrackingTouch(SeekBar _param1) {
 				// Stops any running blink when a drag starts, so releasing the seekbar never
 				// leaves two chains running.
-				_tr();
+				_stopBlink();
 			}
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar _param1) {
 				// The released progress becomes the blink interval in milliseconds.
-				_vc(seekbar12.getProgress());
+				_blinkPattern(seekbar12.getProgress());
 				button2.setTextColor(0xFF2196F3);
 			}
 		});
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				_clickAnimation(button8);
-				_sap();
+				_toggleSos();
 			}
 		});
 		
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				_clickAnimation(button1);
-				_HEARTBEA();
+				_toggleHeartbeat();
 			}
 		});
 		
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				_clickAnimation(button2);
-				_fg();
+				_toggleBlinkPanel();
 			}
 		});
 		
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
 		prefs.edit().putString("video1", "").commit();
 		vscroll1.setVisibility(View.GONE);
 		_Card_View(lin_menu, 0, "#FFFFFF", 15, 0, "");
-		_ICC(imageview1, "#000000", "#000000");
+		_tintImage(imageview1, "#000000", "#000000");
 		t = new TimerTask() {
 			@Override
 			public void run() {
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
 		_font(title_text);
 		_font(t1);
 		_DynamicShortcuts();
-		_hh("#FFFFFF");
+		_systemBars("#FFFFFF");
 	}
 	
 	@Override
@@ -488,12 +488,12 @@ public class MainActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		_td();
+		_confirmExit();
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		_faa();
+		_flashOffIfOn();
 		// In floating mode the views live on in the overlay and still use the timer and sounds.
 		if (tron.length() == 0) {
 			_timer.cancel();
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
 					manager.setTorchMode(cameraId, true);
 				}
 				flashLightStatus = true;
-				_ICC(imageview1, "#2196F3", "#2196F3");
+				_tintImage(imageview1, "#2196F3", "#2196F3");
 				// The status and tint change only when the camera call succeeds.
 				flashLightStatus = _f_status;
 			} catch(CameraAccessException e) {
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
 				flashLightStatus = false;
 			} catch(CameraAccessException e) {
 			}
-			_ICC(imageview1, "#000000", "#000000");
+			_tintImage(imageview1, "#000000", "#000000");
 		}
 	}
 	
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Replaces the default transition. It only takes effect right after startActivity or finish.
 	 */
-	public void _start() {
+	public void _fadeTransition() {
 		overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 	}
 	
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
 	 * activity and returns to the home screen. Without the overlay permission it opens the
 	 * permission settings and returns, so the user has to choose FLOATING again.
 	 */
-	public void _gf() {
+	public void _floatingWindow() {
 		// Only API 24 and above get the floating window. On API 23 and lower this method does
 		// nothing.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -657,8 +657,8 @@ public class MainActivity extends AppCompatActivity {
 			canIconBeMoved = true;
 			isWindowMoving = false;
 			isIconShown = false;
-			// A non-empty tron marks floating mode. _ab refuses to open while it is set, and close
-			// and maximise clear it.
+			// A non-empty tron marks floating mode. _about refuses to open while it is set, and
+			// close and maximise clear it.
 			try { tron = "gd";
 				num = 0;
 				vscroll1.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity {
 				frame_main.setOrientation(LinearLayout.VERTICAL);
 				LinearLayout.LayoutParams MP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				frame_main.setLayoutParams(MP);
-				_tt(frame_main);
+				_roundFrame(frame_main);
 				linear_wrapper.addView(view);
 				linear_wrapper.setGravity(Gravity.CENTER);
 				final View header = getLayoutInflater().inflate(R.layout.drag_header, null);
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity {
 								// the scale becomes 600/1080 ≈ 0.56 on both axes.
 								view.setScaleY((float)height / rootHeight);
 								view.setScaleX((float)width / rootWidth);
-								_tt(frame_main);
+								_roundFrame(frame_main);
 								break;
 							case MotionEvent.ACTION_DOWN :
 								// The content and header are hidden while dragging, so only the
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
 								initialWidth = params.width;
 								height = params.height;
 								width = params.width;
-								_tt(frame_main);
+								_roundFrame(frame_main);
 								break;
 							case MotionEvent.ACTION_MOVE :
 								int currentX = (int) event.getRawX();
@@ -903,9 +903,9 @@ public class MainActivity extends AppCompatActivity {
 					}
 				};
 				lin_t.setOnTouchListener(onTouchListener);
-				_ICC(max, "#000000", "#000000");
-				_ICC(close, "#000000", "#000000");
-				_ICC(min, "#000000", "#000000");
+				_tintImage(max, "#000000", "#000000");
+				_tintImage(close, "#000000", "#000000");
+				_tintImage(min, "#000000", "#000000");
 				_ripple(min);
 				_ripple(close);
 				_ripple(max);
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity {
 					public void onClick(View v) {
 						// Switches the torch off before the window goes away, then detaches the
 						// content view and removes the overlay.
-						_faa();
+						_flashOffIfOn();
 						linear_wrapper.removeView(view);
 						windowManager.removeView(frame_main);
 						tron = "";
@@ -935,7 +935,7 @@ public class MainActivity extends AppCompatActivity {
 					@Override
 					public void onClick(View v) {
 						canIconBeMoved = true;
-						_tt(frame_main);
+						_roundFrame(frame_main);
 						icon.setVisibility(View.GONE);
 						isIconShown = false;
 						frame_base.setVisibility(View.VISIBLE);
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity {
 					public void onClick(View v) {
 						// Minimising switches the torch off and leaves only the draggable icon
 						// visible.
-						_faa();
+						_flashOffIfOn();
 						frame_main.setBackgroundColor(Color.TRANSPARENT);
 						icon.setVisibility(View.VISIBLE);
 						frame_base.setVisibility(View.GONE);
@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity {
 				max.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						_faa();
+						_flashOffIfOn();
 						// Maximising removes the overlay and starts MainActivity again with a
 						// "url" extra of "tron".
 						linear_wrapper.removeView(view);
@@ -1050,16 +1050,16 @@ public class MainActivity extends AppCompatActivity {
 	 * Toggles SOS. Starting it first stops blink and heartbeat, so only one chain drives the
 	 * torch. A non-empty sosState means SOS is running, and its text is never read.
 	 */
-	public void _sap() {
+	public void _toggleSos() {
 		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
 		if (sosState.length() > 0) {
 			button8.setTextColor(0xFFFFFFFF);
-			_tr1();
+			_stopSos();
 			sosState = "";
 		}
 		else {
-			_tr();
-			_tr2();
+			_stopBlink();
+			_stopHeartbeat();
 			if (heartbeatState.length() > 0) {
 				heartbeatTask.cancel();
 				heartbeatState = "";
@@ -1067,32 +1067,32 @@ public class MainActivity extends AppCompatActivity {
 			}
 			sosState = "bb gb";
 			button8.setTextColor(0xFF2196F3);
-			_re();
+			_sosPattern();
 		}
 	}
 	
 	
 	/**
-	 * Toggles the heartbeat. Starting it stops blink and SOS first, mirroring _sap.
+	 * Toggles the heartbeat. Starting it stops blink and SOS first, mirroring _toggleSos.
 	 */
-	public void _HEARTBEA() {
+	public void _toggleHeartbeat() {
 		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
 		if (heartbeatState.length() > 0) {
 			heartbeatState = "";
 			button1.setTextColor(0xFFFFFFFF);
-			_tr2();
+			_stopHeartbeat();
 		}
 		else {
 			heartbeatState = "bb gb";
 			button1.setTextColor(0xFF2196F3);
-			_tr();
-			_tr1();
+			_stopBlink();
+			_stopSos();
 			if (sosState.length() > 0) {
 				sosTask.cancel();
 				button8.setTextColor(0xFFFFFFFF);
 				sosState = "";
 			}
-			_re1();
+			_heartbeatPattern();
 		}
 	}
 	
@@ -1101,21 +1101,21 @@ public class MainActivity extends AppCompatActivity {
 	 * Opens SosActivity through the shared intent field, with CLEAR_TOP so an existing instance is
 	 * reused instead of stacked.
 	 */
-	public void _f() {
+	public void _screenLight() {
 		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
 		intent.setClass(getApplicationContext(), SosActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-		_start();
+		_fadeTransition();
 	}
 	
 	
-	public void _a() {
+	public void _flashOff() {
 		_setFlashEnabled(false);
 	}
 	
 	
-	public void _b() {
+	public void _flashOn() {
 		_setFlashEnabled(true);
 	}
 	
@@ -1124,7 +1124,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Help dialog listing the phrases _flash accepts. "ok" starts recognition again with "en-US"
 	 * instead of the device locale.
 	 */
-	public void _c() {
+	public void _voiceHelp() {
 		voiceDialog.setMessage("You can say \n->\" Turn On Flash \" \n->\" Turn Off Flash \" \n->\" On \" \n->\" Off \" \n->\" Turn On \" \n->\" Turn Off \" \n->\" flash On \" \n->\" flash Off \" \n ->\" Sos \" \n->\" Heartbeat \" \n->\" Back Light \" \n                                                                                               ");
 		voiceDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 			@Override
@@ -1155,39 +1155,39 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	public void _flash(final String _command) {
 		if (_command.equals("SOS")) {
-			_sap();
+			_toggleSos();
 		}
 		else {
 			if (_command.equals("heartbeat")) {
-				_HEARTBEA();
+				_toggleHeartbeat();
 			}
 			else {
 				if (_command.equals("back light")) {
-					_f();
+					_screenLight();
 				}
 				else {
 					if (_command.equals("backlight")) {
-						_f();
+						_screenLight();
 					}
 					else {
 						if (flashLightStatus) {
 							if (_command.equals("turn off flash")) {
-								_a();
+								_flashOff();
 							}
 							else {
 								if (_command.equals("off")) {
-									_a();
+									_flashOff();
 								}
 								else {
 									if (_command.equals("flash off")) {
-										_a();
+										_flashOff();
 									}
 									else {
 										if (_command.equals("turn off")) {
-											_a();
+											_flashOff();
 										}
 										else {
-											_c();
+											_voiceHelp();
 										}
 									}
 								}
@@ -1195,22 +1195,22 @@ public class MainActivity extends AppCompatActivity {
 						}
 						else {
 							if (_command.equals("turn on flash")) {
-								_b();
+								_flashOn();
 							}
 							else {
 								if (_command.equals("on")) {
-									_b();
+									_flashOn();
 								}
 								else {
 									if (_command.equals("turn on")) {
-										_b();
+										_flashOn();
 									}
 									else {
 										if (_command.equals("flash on")) {
-											_b();
+											_flashOn();
 										}
 										else {
-											_c();
+											_voiceHelp();
 										}
 									}
 								}
@@ -1241,7 +1241,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _td() {
+	public void _confirmExit() {
 		exitDialog.setIcon(R.drawable.bhj);
 		exitDialog.setTitle("Flash Light Mini");
 		exitDialog.setMessage("\nDo You Exit ".concat(" ?"));
@@ -1274,7 +1274,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Rounds, clips and lifts the view. The density is truncated to an int, so a density of 2.75
 	 * gives a 40 px radius and a 10 px elevation.
 	 */
-	public void _tt(final View _view) {
+	public void _roundFrame(final View _view) {
 		android.content.res.Resources r = getApplicationContext().getResources();
 		_view.setClipToOutline(true); GradientDrawable gd = new GradientDrawable();
 		int COLOR_BACKGROUND = Color.WHITE;
@@ -1293,7 +1293,7 @@ public class MainActivity extends AppCompatActivity {
 	 * 100 ms flashes, then three 350 ms flashes, then three 100 ms flashes. Each step then chains
 	 * on to the next, so one full cycle takes 500 + 5×100 + 7×350 + 5×100 = 3950 ms.
 	 */
-	public void _re() {
+	public void _sosPattern() {
 		// Each step creates a new TimerTask because a java.util.Timer task can be scheduled only
 		// once. Rescheduling the same object throws IllegalStateException.
 		sosTask = new TimerTask() {
@@ -1304,8 +1304,8 @@ public class MainActivity extends AppCompatActivity {
 					public void run() {
 						_setFlashEnabled(true);
 						// Each step stores its successor in sosTask before scheduling it. That is
-						// why _tr1, _ga, _HEARTBEA and _fg stop the running chain by cancelling
-						// this one field.
+						// why _stopSos, _resetModes, _toggleHeartbeat and _toggleBlinkPanel stop
+						// the running chain by cancelling this one field.
 						sosTask = new TimerTask() {
 							@Override
 							public void run() {
@@ -1428,7 +1428,7 @@ public class MainActivity extends AppCompatActivity {
 																																																																										// The last step turns the torch off and starts the
 																																																																										// chain again. The pattern repeats until sosTask is
 																																																																										// cancelled.
-																																																																										_re();
+																																																																										_sosPattern();
 																																																																									}
 																																																																								});
 																																																																							}
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		};
 		// This first delay is also the pause between cycles, because the chain restarts by calling
-		// _re again.
+		// _sosPattern again.
 		_timer.schedule(sosTask, (int)(500));
 	}
 	
@@ -1531,7 +1531,7 @@ public class MainActivity extends AppCompatActivity {
 	 * beats: two 100 ms flashes 100 ms apart, then a 1000 ms pause after the first two pairs. One
 	 * cycle takes 500 + 3×300 + 2×1000 = 3400 ms.
 	 */
-	public void _re1() {
+	public void _heartbeatPattern() {
 		heartbeatTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -1539,8 +1539,8 @@ public class MainActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						_setFlashEnabled(true);
-						// As in _re, the successor goes into heartbeatTask before it is scheduled,
-						// so cancelling the field stops the pending step.
+						// As in _sosPattern, the successor goes into heartbeatTask before it is
+						// scheduled, so cancelling the field stops the pending step.
 						heartbeatTask = new TimerTask() {
 							@Override
 							public void run() {
@@ -1621,7 +1621,7 @@ public class MainActivity extends AppCompatActivity {
 																																																		// Restarts the heartbeat from its 500 ms lead-in.
 																																																		// The chain only stops through
 																																																		// heartbeatTask.cancel().
-																																																		_re1();
+																																																		_heartbeatPattern();
 																																																	}
 																																																});
 																																															}
@@ -1692,7 +1692,7 @@ public class MainActivity extends AppCompatActivity {
 	 * blinkTask is never set back to null, so after the first blink every call switches the torch
 	 * off.
 	 */
-	public void _tr() {
+	public void _stopBlink() {
 		if (blinkTask != null) {
 			blinkTask.cancel();
 			_setFlashEnabled(false);
@@ -1706,7 +1706,7 @@ public class MainActivity extends AppCompatActivity {
 	 * comes from the seekbar progress. Sixteen steps make eight flashes before the chain restarts
 	 * itself. For example, a progress of 250 gives 250 ms on, 250 ms off, and a full round of 4 s.
 	 */
-	public void _vc(final double _interval_duration) {
+	public void _blinkPattern(final double _interval_duration) {
 		// The interval is cast to int for Timer.schedule. A progress of 0 would schedule every
 		// step with no delay, so it starts no blink.
 		if (_interval_duration < 1) {
@@ -1825,9 +1825,9 @@ public class MainActivity extends AppCompatActivity {
 																																																																	public void run() {
 																																																																		_setFlashEnabled(false);
 																																																																		// Restarts with the same interval. A new interval
-																																																																		// only takes effect after _tr cancels this chain and
-																																																																		// _vc is called again.
-																																																																		_vc(_interval_duration);
+																																																																		// only takes effect after _stopBlink cancels this chain and
+																																																																		// _blinkPattern is called again.
+																																																																		_blinkPattern(_interval_duration);
 																																																																	}
 																																																																});
 																																																															}
@@ -1913,9 +1913,9 @@ public class MainActivity extends AppCompatActivity {
 	
 	/**
 	 * Resets every mode before a manual toggle. It must run before _setFlashEnabled(true), because
-	 * _tr, _tr1 and _tr2 each turn the torch off again.
+	 * _stopBlink, _stopSos and _stopHeartbeat each turn the torch off again.
 	 */
-	public void _ga() {
+	public void _resetModes() {
 		button8.setTextColor(0xFFFFFFFF);
 		if (sosState.length() > 0) {
 			sosTask.cancel();
@@ -1927,16 +1927,16 @@ public class MainActivity extends AppCompatActivity {
 		}
 		button2.setTextColor(0xFFFFFFFF);
 		button1.setTextColor(0xFFFFFFFF);
-		_tr();
-		_tr1();
-		_tr2();
+		_stopBlink();
+		_stopSos();
+		_stopHeartbeat();
 		seekbar12.setVisibility(View.GONE);
 		kk1 = "";
 		num = 0;
 	}
 	
 	
-	public void _cdz() {
+	public void _closeBlinkPanel() {
 		if (kk1.length() > 0) {
 			kk1 = "";
 			button2.setTextColor(0xFFFFFFFF);
@@ -1946,7 +1946,7 @@ public class MainActivity extends AppCompatActivity {
 			else {
 				seekbar12.setVisibility(View.GONE);
 			}
-			_tr();
+			_stopBlink();
 		}
 	}
 	
@@ -1955,7 +1955,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Stops the SOS chain and turns the torch off. The field is never cleared, so after the first
 	 * SOS this always turns the torch off.
 	 */
-	public void _tr1() {
+	public void _stopSos() {
 		if (sosTask != null) {
 			sosTask.cancel();
 			_setFlashEnabled(false);
@@ -1965,9 +1965,9 @@ public class MainActivity extends AppCompatActivity {
 	
 	/**
 	 * Stops the heartbeat chain and turns the torch off. After the first heartbeat it behaves like
-	 * _tr1.
+	 * _stopSos.
 	 */
-	public void _tr2() {
+	public void _stopHeartbeat() {
 		if (heartbeatTask != null) {
 			heartbeatTask.cancel();
 			_setFlashEnabled(false);
@@ -1979,7 +1979,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Shows the about sheet, except in floating mode. The sheet container is made transparent so
 	 * the layout's own rounded background shows.
 	 */
-	public void _ab() {
+	public void _about() {
 		if (tron.length() > 0) {
 			SketchwareUtil.showMessage(getApplicationContext(), "Customize Size Not Support ");
 		}
@@ -2065,7 +2065,7 @@ public class MainActivity extends AppCompatActivity {
 	 * The unpressed colour must come first, because a ColorStateList uses the first state set that
 	 * matches. A negative attribute means "not pressed".
 	 */
-	public void _ICC(final ImageView _image, final String _default, final String _true) {
+	public void _tintImage(final ImageView _image, final String _default, final String _true) {
 		ColorStateList ON = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_pressed}, new int[]{android.R.attr.state_pressed}}, new int[]{Color.parseColor(_default), Color.parseColor(_true)});
 		_image.setImageTintList(ON);
 	}
@@ -2075,7 +2075,7 @@ public class MainActivity extends AppCompatActivity {
 	 * The second setSystemUiVisibility call replaces the first, so both the status bar and the
 	 * navigation bar get dark icons over the given colour.
 	 */
-	public void _hh(final String _color) {
+	public void _systemBars(final String _color) {
 		skip = _color;
 		Window window = getWindow();
 		window.setStatusBarColor(Color.parseColor(skip));
@@ -2089,7 +2089,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Brightness dialog. Slider progress p sets this window's brightness to p/100, so 40 becomes
 	 * 0.4. The value is kept in video1, so the dialog reopens at the last position.
 	 */
-	public void _edit(final String _title, final String _message, final String _cancel, final double _int) {
+	public void _brightnessDialog(final String _title, final String _message, final String _cancel, final double _int) {
 		final AlertDialog ccc3 = new AlertDialog.Builder(MainActivity.this).create();
 		LayoutInflater ccc3nflater = getLayoutInflater();
 		View rookie1 = ccc3nflater.inflate(R.layout.ccc3, null); ccc3.setView(rookie1);
@@ -2169,7 +2169,7 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Turns the torch off only if flashLightStatus says it is on. It also runs from onDestroy.
 	 */
-	public void _faa() {
+	public void _flashOffIfOn() {
 		if (flashLightStatus) {
 			_setFlashEnabled(false);
 			CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
@@ -2187,7 +2187,7 @@ public class MainActivity extends AppCompatActivity {
 	 * blink itself only starts when the seekbar is released. A non-empty kk1 marks the panel as
 	 * open.
 	 */
-	public void _fg() {
+	public void _toggleBlinkPanel() {
 		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
 		if (kk1.length() > 0) {
 			kk1 = "";
@@ -2198,13 +2198,13 @@ public class MainActivity extends AppCompatActivity {
 			else {
 				seekbar12.setVisibility(View.GONE);
 			}
-			_tr();
+			_stopBlink();
 		}
 		else {
 			kk1 = "NFC vb";
 			seekbar12.setVisibility(View.VISIBLE);
-			_tr1();
-			_tr2();
+			_stopSos();
+			_stopHeartbeat();
 			if (sosState.length() > 0) {
 				sosTask.cancel();
 				button8.setTextColor(0xFFFFFFFF);
