@@ -14,7 +14,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.Icon;
 import android.graphics.drawable.RippleDrawable;
@@ -81,18 +80,18 @@ public class MainActivity extends AppCompatActivity {
 	private SoundPool sound1;
 	private MediaPlayer mediaPlayer;
 	
-	private double sounduz = 0;
+	private double soundId = 0;
 	private boolean flashLightStatus = false;
 	private boolean hasCameraFlash = false;
 	private boolean backLightEnabled = false;
 	
 	private double num = 0;
 	private boolean pendingFlag = false;
-	private String skip = "";
+	private String barColor = "";
 	private double applycolor = 0;
 	private double colour = 0;
 	private boolean pipEnabled = false;
-	private String tron = "";
+	private String floatingState = "";
 	private boolean canIconBeMoved = false;
 	private boolean isWindowMoving = false;
 	private boolean isIconShown = false;
@@ -101,9 +100,9 @@ public class MainActivity extends AppCompatActivity {
 	private String sosLabel = "";
 	private String heartbeatState = "";
 	private String heartbeatLabel = "";
-	private double video1 = 0;
+	private double brightness = 0;
 	private String kk = "";
-	private String kk1 = "";
+	private String blinkState = "";
 	private double curBrightnessValue = 0;
 	private String backupText = "";
 	
@@ -227,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
 							return true;
 							// Sound id 1 is the sample loaded in initializeLogic, the only load
 							// into this pool.
-							case "SPECK":sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+							case "SPECK":soundId = sound1.play(1, 1, 1, 1, 0, 1);
 								Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 								intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 								intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
@@ -244,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
 								vscroll1.setVisibility(View.VISIBLE);
 								_toggleBlinkPanel();
 							return true;
-							case "FLOATING":sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+							case "FLOATING":soundId = sound1.play(1, 1, 1, 1, 0, 1);
 								_floatingWindow();
 							return true;
-							case "ABOUT":sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+							case "ABOUT":soundId = sound1.play(1, 1, 1, 1, 0, 1);
 								_about();
 							return true;
 							default:
@@ -279,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 		imageview1.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View _view) {
-				sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+				soundId = sound1.play(1, 1, 1, 1, 0, 1);
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
@@ -295,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				_clickAnimation(imageview1);
-				sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+				soundId = sound1.play(1, 1, 1, 1, 0, 1);
 				// The manual toggle follows flashLightStatus, which the pattern chains also flip
 				// on every step.
 				if (flashLightStatus) {
@@ -304,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
 					CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
 					try {
 						String cameraId = manager.getCameraIdList()[0];
-						if (android.os.Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							manager.setTorchMode(cameraId, false);
 						}
 					} catch(CameraAccessException e) {
@@ -420,8 +419,8 @@ public class MainActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		// The pool holds one stream, so a new click sound replaces one still playing.
-		sound1 = new SoundPool((int)1, (int)AudioManager.STREAM_MUSIC, (int)0);
-		sounduz = sound1.load(getApplicationContext(),  R.raw.onsound,  (int)1);
+		sound1 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		soundId = sound1.load(getApplicationContext(), R.raw.onsound, 1);
 		// Polls the battery percentage every 300 ms. The text is set inside runOnUiThread because
 		// views may only be changed on the UI thread.
 		t = new TimerTask() {
@@ -430,17 +429,16 @@ public class MainActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						int jj = 0;
 						BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
-						jj = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-						textview1.setText(Integer.toString(jj));
+						int level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+						textview1.setText(Integer.toString(level));
 					}
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(t, (int)(0), (int)(300));
-		linear11.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns((int)45, 0xFF333333));
-		video1 = 1;
+		_timer.scheduleAtFixedRate(t, 0, 300);
+		linear11.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns(45, 0xFF333333));
+		brightness = 1;
 		// The stored brightness value is cleared on every start, and the slider starts from 1.
 		prefs.edit().putString("video1", "").commit();
 		vscroll1.setVisibility(View.GONE);
@@ -458,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		};
 		// Hides linear18 1.2 s after start.
-		_timer.schedule(t, (int)(1200));
+		_timer.schedule(t, 1200);
 		_font(button8);
 		_font(button1);
 		_font(button2);
@@ -495,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onDestroy();
 		_flashOffIfOn();
 		// In floating mode the views live on in the overlay and still use the timer and sounds.
-		if (tron.length() == 0) {
+		if (floatingState.length() == 0) {
 			_timer.cancel();
 			sound1.release();
 		}
@@ -508,17 +506,16 @@ public class MainActivity extends AppCompatActivity {
 	 * run on the UI thread.
 	 */
 	public void _setFlashEnabled(final boolean _f_status) {
-		if (_f_status == true) {
+		if (_f_status) {
 			CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
 			try {
 				String cameraId = manager.getCameraIdList()[0];
-				if (android.os.Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					manager.setTorchMode(cameraId, true);
 				}
+				// The status and tint change only when the camera call succeeds.
 				flashLightStatus = true;
 				_tintImage(imageview1, "#2196F3", "#2196F3");
-				// The status and tint change only when the camera call succeeds.
-				flashLightStatus = _f_status;
 			} catch(CameraAccessException e) {
 			}
 		}
@@ -526,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
 			CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
 			try {
 				String cameraId = manager.getCameraIdList()[0];
-				if (android.os.Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					manager.setTorchMode(cameraId, false);
 				}
 				flashLightStatus = false;
@@ -563,13 +560,13 @@ public class MainActivity extends AppCompatActivity {
 	 * Only the stroke colour may omit '#'. _focus and _pressed go straight to Color.parseColor.
 	 */
 	public void _rippleRoundStroke(final View _view, final String _focus, final String _pressed, final double _round, final double _stroke, final String _strokeclr) {
-		GradientDrawable GG = new GradientDrawable();
-		GG.setColor(Color.parseColor(_focus));
-		GG.setCornerRadius((float)_round);
-		GG.setStroke((int) _stroke, Color.parseColor("#"+_strokeclr.replace("#","")));
+		GradientDrawable gd = new GradientDrawable();
+		gd.setColor(Color.parseColor(_focus));
+		gd.setCornerRadius((float)_round);
+		gd.setStroke((int) _stroke, Color.parseColor("#"+_strokeclr.replace("#","")));
 		
-		RippleDrawable RE = new RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_pressed)}),(Drawable)GG, null);
-		_view.setBackground(RE);
+		RippleDrawable ripple = new RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_pressed)}),gd, null);
+		_view.setBackground(ripple);
 		
 	}
 	
@@ -657,9 +654,9 @@ public class MainActivity extends AppCompatActivity {
 			canIconBeMoved = true;
 			isWindowMoving = false;
 			isIconShown = false;
-			// A non-empty tron marks floating mode. _about refuses to open while it is set, and
-			// close and maximise clear it.
-			try { tron = "gd";
+			// A non-empty floatingState marks floating mode. _about refuses to open while it is set,
+			// and close and maximise clear it.
+			try { floatingState = "gd";
 				num = 0;
 				vscroll1.setVisibility(View.VISIBLE);
 				linear9.setVisibility(View.VISIBLE);
@@ -710,8 +707,8 @@ public class MainActivity extends AppCompatActivity {
 				final WindowContentLayout frame_main = new WindowContentLayout(getApplicationContext());
 				frame_main.setBackgroundColor(0xFF008DCD);
 				frame_main.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout.LayoutParams MP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				frame_main.setLayoutParams(MP);
+				LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				frame_main.setLayoutParams(mainParams);
 				_roundFrame(frame_main);
 				linear_wrapper.addView(view);
 				linear_wrapper.setGravity(Gravity.CENTER);
@@ -731,8 +728,8 @@ public class MainActivity extends AppCompatActivity {
 				LinearLayout resizeWrapper = new LinearLayout(getApplicationContext());
 				resizeWrapper.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 				resizeWrapper.addView(resize);
-				LinearLayout.LayoutParams MW = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				resize.setLayoutParams(MW);
+				LinearLayout.LayoutParams resizeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				resize.setLayoutParams(resizeParams);
 				resize.setImageResource(R.drawable.ic_unfold_less_black);
 				frame_base.addView(resizeWrapper);
 				
@@ -801,9 +798,9 @@ public class MainActivity extends AppCompatActivity {
 								// is derived from the root aspect ratio, so the content is never
 								// stretched. With a root of 1080×2000, a width of 600 gives a
 								// height of floor(600/1080×2000) = 1111.
-								int dp = Math.abs(newWidth - initialWidth);
-								int dM = Math.abs(newHeight - initialHeight);
-								if (dp > dM) {
+								int widthChange = Math.abs(newWidth - initialWidth);
+								int heightChange = Math.abs(newHeight - initialHeight);
+								if (widthChange > heightChange) {
 									newHeight = (int) Math.floor(((double) newWidth / (double) rootWidth) * (rootHeight));
 								} else { newWidth = (int) Math.floor( ((double) newHeight / (double) rootHeight) * (rootWidth));
 								}
@@ -917,7 +914,7 @@ public class MainActivity extends AppCompatActivity {
 						_flashOffIfOn();
 						linear_wrapper.removeView(view);
 						windowManager.removeView(frame_main);
-						tron = "";
+						floatingState = "";
 						finishAffinity();
 					}
 				});
@@ -971,7 +968,7 @@ public class MainActivity extends AppCompatActivity {
 						// "url" extra of "tron".
 						linear_wrapper.removeView(view);
 						windowManager.removeView(frame_main);
-						tron = "";
+						floatingState = "";
 						Intent intent;
 						intent = new Intent(getApplicationContext(), MainActivity.class);
 						intent.putExtra("url","tron");
@@ -1051,7 +1048,7 @@ public class MainActivity extends AppCompatActivity {
 	 * torch. A non-empty sosState means SOS is running, and its text is never read.
 	 */
 	public void _toggleSos() {
-		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+		soundId = sound1.play(1, 1, 1, 1, 0, 1);
 		if (sosState.length() > 0) {
 			button8.setTextColor(0xFFFFFFFF);
 			_stopSos();
@@ -1076,7 +1073,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Toggles the heartbeat. Starting it stops blink and SOS first, mirroring _toggleSos.
 	 */
 	public void _toggleHeartbeat() {
-		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+		soundId = sound1.play(1, 1, 1, 1, 0, 1);
 		if (heartbeatState.length() > 0) {
 			heartbeatState = "";
 			button1.setTextColor(0xFFFFFFFF);
@@ -1102,7 +1099,7 @@ public class MainActivity extends AppCompatActivity {
 	 * reused instead of stacked.
 	 */
 	public void _screenLight() {
-		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
+		soundId = sound1.play(1, 1, 1, 1, 0, 1);
 		intent.setClass(getApplicationContext(), SosActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -1234,9 +1231,9 @@ public class MainActivity extends AppCompatActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Create toast
 		Toast toast = Toast.makeText(MainActivity.this, _message, 2000);
-		View group1 = toast.getView();
-		group1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns((int) Math.ceil(displayMetrics.density * 15.0), 0xE6424242));
-		TextView text = group1.findViewById(android.R.id.message); text.setTextColor(0xffffffff); text.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
+		View toastView = toast.getView();
+		toastView.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns((int) Math.ceil(displayMetrics.density * 15.0), 0xE6424242));
+		TextView text = toastView.findViewById(android.R.id.message); text.setTextColor(0xffffffff); text.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 		toast.show();
 	}
 	
@@ -1931,16 +1928,16 @@ public class MainActivity extends AppCompatActivity {
 		_stopSos();
 		_stopHeartbeat();
 		seekbar12.setVisibility(View.GONE);
-		kk1 = "";
+		blinkState = "";
 		num = 0;
 	}
 	
 	
 	public void _closeBlinkPanel() {
-		if (kk1.length() > 0) {
-			kk1 = "";
+		if (blinkState.length() > 0) {
+			blinkState = "";
 			button2.setTextColor(0xFFFFFFFF);
-			if (tron.length() > 0) {
+			if (floatingState.length() > 0) {
 				seekbar12.setVisibility(View.GONE);
 			}
 			else {
@@ -1980,7 +1977,7 @@ public class MainActivity extends AppCompatActivity {
 	 * the layout's own rounded background shows.
 	 */
 	public void _about() {
-		if (tron.length() > 0) {
+		if (floatingState.length() > 0) {
 			SketchwareUtil.showMessage(getApplicationContext(), "Customize Size Not Support ");
 		}
 		else {
@@ -2066,8 +2063,8 @@ public class MainActivity extends AppCompatActivity {
 	 * matches. A negative attribute means "not pressed".
 	 */
 	public void _tintImage(final ImageView _image, final String _default, final String _true) {
-		ColorStateList ON = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_pressed}, new int[]{android.R.attr.state_pressed}}, new int[]{Color.parseColor(_default), Color.parseColor(_true)});
-		_image.setImageTintList(ON);
+		ColorStateList tint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_pressed}, new int[]{android.R.attr.state_pressed}}, new int[]{Color.parseColor(_default), Color.parseColor(_true)});
+		_image.setImageTintList(tint);
 	}
 	
 	
@@ -2076,43 +2073,43 @@ public class MainActivity extends AppCompatActivity {
 	 * navigation bar get dark icons over the given colour.
 	 */
 	public void _systemBars(final String _color) {
-		skip = _color;
+		barColor = _color;
 		Window window = getWindow();
-		window.setStatusBarColor(Color.parseColor(skip));
+		window.setStatusBarColor(Color.parseColor(barColor));
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-		window.setNavigationBarColor(Color.parseColor(skip));
+		window.setNavigationBarColor(Color.parseColor(barColor));
 	}
 	
 	
 	/**
 	 * Brightness dialog. Slider progress p sets this window's brightness to p/100, so 40 becomes
-	 * 0.4. The value is kept in video1, so the dialog reopens at the last position.
+	 * 0.4. The value is kept in brightness, so the dialog reopens at the last position.
 	 */
 	public void _brightnessDialog(final String _title, final String _message, final String _cancel, final double _int) {
-		final AlertDialog ccc3 = new AlertDialog.Builder(MainActivity.this).create();
-		LayoutInflater ccc3nflater = getLayoutInflater();
-		View rookie1 = ccc3nflater.inflate(R.layout.ccc3, null); ccc3.setView(rookie1);
-		TextView setButton = rookie1.findViewById(R.id.textview2);
-		TextView textView2 = rookie1.findViewById(R.id.textview4);
-		TextView cancelButton = rookie1.findViewById(R.id.textview1);
-		TextView textview3 = rookie1.findViewById(R.id.textview3);
-		ImageView con = rookie1.findViewById(R.id.con);
-		LinearLayout bg = rookie1.findViewById(R.id.bg);
-		TextView t1 = rookie1.findViewById(R.id.textview5);
-		TextView t2 = rookie1.findViewById(R.id.textview6);
-		TextView t3 = rookie1.findViewById(R.id.textview7);
-		CheckBox c1 = rookie1.findViewById(R.id.checkbox1);
-		SeekBar s1 = rookie1.findViewById(R.id.seekbar1);
+		final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
+		LayoutInflater inflater = getLayoutInflater();
+		View dialogView = inflater.inflate(R.layout.ccc3, null); dialog.setView(dialogView);
+		TextView setButton = dialogView.findViewById(R.id.textview2);
+		TextView valueText = dialogView.findViewById(R.id.textview4);
+		TextView cancelButton = dialogView.findViewById(R.id.textview1);
+		TextView textview3 = dialogView.findViewById(R.id.textview3);
+		ImageView con = dialogView.findViewById(R.id.con);
+		LinearLayout bg = dialogView.findViewById(R.id.bg);
+		TextView t1 = dialogView.findViewById(R.id.textview5);
+		TextView t2 = dialogView.findViewById(R.id.textview6);
+		TextView t3 = dialogView.findViewById(R.id.textview7);
+		CheckBox c1 = dialogView.findViewById(R.id.checkbox1);
+		SeekBar s1 = dialogView.findViewById(R.id.seekbar1);
 		_font(cancelButton);
 		_font(setButton);
-		_font(textView2);
+		_font(valueText);
 		_font(textview3);
 		_font(t1);
 		_font(t2);
 		_font(t3);
-		s1.setProgress((int)video1);
-		textView2.setText(String.valueOf((long)(video1)));
+		s1.setProgress((int)brightness);
+		valueText.setText(String.valueOf((long)(brightness)));
 		c1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
@@ -2120,15 +2117,15 @@ public class MainActivity extends AppCompatActivity {
 				// Checking the box jumps the slider to 100. Unchecking it leaves the slider where
 				// it is.
 				if (_isChecked) {
-					s1.setProgress((int)100);
+					s1.setProgress(100);
 				}
 			}
 		});
 		s1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
-				textView2.setText(String.valueOf((long)(_param2)));
-				video1 = (double) (_param2);
+				valueText.setText(String.valueOf((long)(_param2)));
+				brightness = _param2;
 				// Reaching 100 checks the box. Its listener then sets progress 100 again, which
 				// does not change the value and so does not loop.
 				if (String.valueOf((long)(_param2)).equals("100")) {
@@ -2153,17 +2150,17 @@ public class MainActivity extends AppCompatActivity {
 		setButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ccc3.dismiss();
+				dialog.dismiss();
 			}
 		});
 		textview3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ccc3.dismiss();
+				dialog.dismiss();
 			}
 		});
-		ccc3.setCancelable(true);
-		ccc3.show();
+		dialog.setCancelable(true);
+		dialog.show();
 	}
 	
 	/**
@@ -2175,7 +2172,7 @@ public class MainActivity extends AppCompatActivity {
 			CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
 			try {
 				String cameraId = manager.getCameraIdList()[0];
-				if (android.os.Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					manager.setTorchMode(cameraId, false);
 				}
 			} catch(CameraAccessException e) {
@@ -2184,15 +2181,15 @@ public class MainActivity extends AppCompatActivity {
 	}
 	/**
 	 * Toggles the blink panel. Showing it stops SOS and heartbeat and reveals seekbar12, but the
-	 * blink itself only starts when the seekbar is released. A non-empty kk1 marks the panel as
-	 * open.
+	 * blink itself only starts when the seekbar is released. A non-empty blinkState marks the
+	 * panel as open.
 	 */
 	public void _toggleBlinkPanel() {
-		sounduz = sound1.play((int)1, (float)1, (float)1, (int)1, (int)0, (float)1);
-		if (kk1.length() > 0) {
-			kk1 = "";
+		soundId = sound1.play(1, 1, 1, 1, 0, 1);
+		if (blinkState.length() > 0) {
+			blinkState = "";
 			button2.setTextColor(0xFFFFFFFF);
-			if (tron.length() > 0) {
+			if (floatingState.length() > 0) {
 				seekbar12.setVisibility(View.GONE);
 			}
 			else {
@@ -2201,7 +2198,7 @@ public class MainActivity extends AppCompatActivity {
 			_stopBlink();
 		}
 		else {
-			kk1 = "NFC vb";
+			blinkState = "NFC vb";
 			seekbar12.setVisibility(View.VISIBLE);
 			_stopSos();
 			_stopHeartbeat();
