@@ -313,9 +313,6 @@ public class MainActivity extends AppCompatActivity {
 				else {
 					_resetModes();
 					_setFlashEnabled(true);
-					if (flashLightStatus) {
-						_tintImage(imageview1, "#2196F3", "#2196F3");
-					}
 				}
 			}
 		});
